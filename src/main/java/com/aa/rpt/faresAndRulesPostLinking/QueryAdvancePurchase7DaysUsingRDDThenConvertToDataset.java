@@ -42,7 +42,7 @@ public class QueryAdvancePurchase7DaysUsingRDDThenConvertToDataset{
         ds.createOrReplaceTempView("fr");
         // showString(50,0) renders up to 50 rows with no truncation of column values; the whole
         // table is logged as one string.
-        logger.info("query results:\n" + sparkSession.sql(faresAndRulesProperties.getString("fareSelectQuery")).showString(50,0));
+        logger.info("query results:\n" + sparkSession.sql(faresAndRulesProperties.getString("fareSelectQuery")).showString(50,0, false));
         logger.info("done "+ MethodHandles.lookup().lookupClass()+":"+Duration.between(start,LocalDateTime.now()).toString());
     }
 

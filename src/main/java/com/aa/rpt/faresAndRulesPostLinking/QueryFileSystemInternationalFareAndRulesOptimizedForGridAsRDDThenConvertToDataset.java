@@ -42,7 +42,7 @@ public class QueryFileSystemInternationalFareAndRulesOptimizedForGridAsRDDThenCo
         // match the configured fareAndRulesSelectQuery.
         sparkSession.createDataFrame(internationalFareJavaRDD, InternationalFare.class).createOrReplaceTempView("fr");
 
-        logger.info("query results:\n" + sparkSession.sql(faresAndRulesProperties.getString("fareAndRulesSelectQuery")).showString(50,0));
+        logger.info("query results:\n" + sparkSession.sql(faresAndRulesProperties.getString("fareAndRulesSelectQuery")).showString(50,0, false));
 
         logger.info("done "+ MethodHandles.lookup().lookupClass()+":"+ Duration.between(start,LocalDateTime.now()).toString());
     }

@@ -43,7 +43,7 @@ public class QueryFileSystemInternationalFareAndRulesRDDThenConvertToDataset{
         // configured query must use the view name DataSetInternationalFareAndRules.
         sparkSession.createDataFrame(internationalFareAndRulesJavaRDD, InternationalFareAndRules.class).createOrReplaceTempView("DataSetInternationalFareAndRules");
 
-        logger.info("query results:\n" + sparkSession.sql(faresAndRulesProperties.getString("Query-DataSet-InternationalFareAndRules")).showString(50,0));
+        logger.info("query results:\n" + sparkSession.sql(faresAndRulesProperties.getString("Query-DataSet-InternationalFareAndRules")).showString(50,0, false));
 
         logger.info("done "+ MethodHandles.lookup().lookupClass()+":"+Duration.between(start,LocalDateTime.now()).toString());
     }

@@ -37,7 +37,7 @@ public class QueryGridInternationalFareAndRulesAsRDDThenConvertToDataset {
         sparkSession.createDataFrame(GridRddHelper.getGridRdd(GridRddHelper.getClassTag(InternationalFareAndRules.class)), InternationalFareAndRules.class).createOrReplaceTempView("fr");
         // showString(100, 0) renders up to 100 rows with truncation 0, meaning cells are not
         // shortened. A missing query key throws MissingResourceException.
-        logger.info("query results:\n" + sparkSession.sql(faresAndRulesProperties.getString("fareAndRulesSelectQuery")).showString(100, 0));
+        logger.info("query results:\n" + sparkSession.sql(faresAndRulesProperties.getString("fareAndRulesSelectQuery")).showString(100, 0, false));
         // The class is found through MethodHandles so this line can be copied unchanged between
         // classes.
         logger.info("done " + MethodHandles.lookup().lookupClass() + ":" + Duration.between(start, LocalDateTime.now()).toString());

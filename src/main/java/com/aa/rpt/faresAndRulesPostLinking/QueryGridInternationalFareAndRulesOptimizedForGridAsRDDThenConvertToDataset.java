@@ -37,7 +37,7 @@ public class QueryGridInternationalFareAndRulesOptimizedForGridAsRDDThenConvertT
         // "fr", so the query must only reference columns this type exposes.
         sparkSession.createDataFrame(GridRddHelper.getGridRdd(GridRddHelper.getClassTag(InternationalFareWithRuleKeys.class)), InternationalFareWithRuleKeys.class).createOrReplaceTempView("fr");
         // Prints up to 100 rows with cells untruncated; the SQL action starts the grid read.
-        logger.info("query results:\n" + sparkSession.sql(faresAndRulesProperties.getString("fareAndRulesSelectQuery")).showString(100, 0));
+        logger.info("query results:\n" + sparkSession.sql(faresAndRulesProperties.getString("fareAndRulesSelectQuery")).showString(100, 0, false));
         logger.info("done " + MethodHandles.lookup().lookupClass() + ":" + Duration.between(start, LocalDateTime.now()).toString());
     }
 

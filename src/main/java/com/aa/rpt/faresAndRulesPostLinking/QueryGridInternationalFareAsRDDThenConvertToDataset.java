@@ -36,7 +36,7 @@ public class QueryGridInternationalFareAsRDDThenConvertToDataset {
         // column names without a nested fare prefix.
         sparkSession.createDataFrame(GridRddHelper.getGridRdd(GridRddHelper.getClassTag(InternationalFare.class)), InternationalFare.class).createOrReplaceTempView("fr");
         // Up to 100 rows, each column shown in full because truncation is 0.
-        logger.info("query results:\n" + sparkSession.sql(faresAndRulesProperties.getString("fareSelectQuery")).showString(100, 0));
+        logger.info("query results:\n" + sparkSession.sql(faresAndRulesProperties.getString("fareSelectQuery")).showString(100, 0, false));
         logger.info("done " + MethodHandles.lookup().lookupClass() + ":" + Duration.between(start, LocalDateTime.now()).toString());
     }
 

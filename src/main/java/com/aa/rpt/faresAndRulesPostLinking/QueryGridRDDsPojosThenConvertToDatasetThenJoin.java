@@ -40,7 +40,7 @@ public class QueryGridRDDsPojosThenConvertToDatasetThenJoin {
         // regardless of the join condition.
         sparkSession.createDataFrame(GridRddHelper.getGridRdd(GridRddHelper.getClassTag(Record1.class)), Record1.class).createOrReplaceTempView("record1");
         // showString triggers reading both RDDs and the join.
-        logger.info("query results:\n" + sparkSession.sql(faresAndRulesProperties.getString("fareAndRulesJoinSelectQuery")).showString(100, 0));
+        logger.info("query results:\n" + sparkSession.sql(faresAndRulesProperties.getString("fareAndRulesJoinSelectQuery")).showString(100, 0, false));
         logger.info("done " + MethodHandles.lookup().lookupClass() + ":" + Duration.between(start, LocalDateTime.now()).toString());
     }
 

@@ -64,7 +64,7 @@ public class ReadGridInternationalFareDatasetsWriteBackToGridDataset
 
         // showString(20, 0) returns up to 20 rows and does not truncate column text.
         logger.info(String.format("after writing, now read back rdd of InternationalFare:\n %s",
-                sparkSession.sql("select actionCode, carrierCode, count(*) from InternationalFare group by actionCode, carrierCode").showString(20, 0)));
+                sparkSession.sql("select actionCode, carrierCode, count(*) from InternationalFare group by actionCode, carrierCode").showString(20, 0, false)));
 
 
     }
