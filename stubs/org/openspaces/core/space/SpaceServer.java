@@ -14,6 +14,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -124,9 +125,10 @@ public class SpaceServer {
                 return (long) select((SQLQuery<?>) request[1]).size();
             case "clear": {
                 SQLQuery<?> query = (SQLQuery<?>) request[1];
-                int cleared = select(query).size();
-                objectsByType.getOrDefault(query.getType().getName(), new HashMap<>()).values().removeIf(query::matches);
-                return cleared;
+                Collection<Object> objects = objectsOf(query);
+                int before = objects.size();
+                objects.removeIf(query::matches);
+                return before - objects.size();
             }
             case "write":
                 return write((String) request[1], (Object[]) request[2]);
@@ -137,9 +139,13 @@ public class SpaceServer {
         }
     }
 
+    private Collection<Object> objectsOf(SQLQuery<?> query) {
+        return objectsByType.getOrDefault(query.getType().getName(), new HashMap<>()).values();
+    }
+
     private List<Object> select(SQLQuery<?> query) {
         List<Object> selected = new ArrayList<>();
-        for (Object object : objectsByType.getOrDefault(query.getType().getName(), new HashMap<>()).values()) {
+        for (Object object : objectsOf(query)) {
             if (query.matches(object)) {
                 selected.add(object);
             }
