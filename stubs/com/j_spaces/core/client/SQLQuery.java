@@ -23,7 +23,7 @@ public class SQLQuery<T> implements Serializable {
 
     private final Class<T> type;
     private final String whereClause;
-    private final Object[] parameters;
+    private Object[] parameters;
     private transient Predicate<Object> condition;
 
     public SQLQuery(Class<T> type, String whereClause, Object... parameters) {
@@ -34,6 +34,9 @@ public class SQLQuery<T> implements Serializable {
 
     /** Sets the value of the index-th ? of the clause, counting from 1. */
     public void setParameter(int index, Object value) {
+        if (index > parameters.length) {
+            parameters = Arrays.copyOf(parameters, index);
+        }
         parameters[index - 1] = value;
     }
 
@@ -113,7 +116,7 @@ public class SQLQuery<T> implements Serializable {
                 default: throw new IllegalArgumentException("expected a value, not '" + operand[1] + "' in: " + whereClause);
             }
             if (operator.equals("like")) {
-                Pattern like = Pattern.compile(("\\Q" + value + "\\E").replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q"));
+                Pattern like = Pattern.compile(("\\Q" + value + "\\E").replace("%", "\\E.*\\Q"));
                 return o -> {
                     Object property = property(o, path);
                     return property != null && like.matcher(property.toString()).matches();
@@ -159,7 +162,7 @@ public class SQLQuery<T> implements Serializable {
     }
 
     /** The value of a property path such as fare.originCity, read through the bean getters; null past a null. */
-    static Object property(Object object, String[] path) {
+    private static Object property(Object object, String[] path) {
         Object value = object;
         for (String name : path) {
             if (value == null) {

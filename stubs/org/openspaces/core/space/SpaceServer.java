@@ -68,8 +68,10 @@ public class SpaceServer {
     /** A proxy of the space at that URL. */
     public static GigaSpace connect(String url) {
         Matcher address = address(url);
+        String host = address.group(1);
+        int port = Integer.parseInt(address.group(2));
         return new GigaSpace(request -> {
-            try (Socket socket = new Socket(address.group(1), Integer.parseInt(address.group(2)))) {
+            try (Socket socket = new Socket(host, port)) {
                 ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
                 out.writeObject(request);
                 out.flush();
