@@ -94,9 +94,10 @@ public class QueryInternationaOptimizedFRObjectsToJoinUsingSpaceApi {
         logger.info("count of distinct rec1 keys:" + listQueryResultsOfFaresWithRuleKeys.stream().map(sa -> sa[9]).filter(s -> s!=null).distinct().count());
 
         // The range from the smallest to largest key can return many record1 objects that no fare
-        // references; the map lookup below discards them.
+        // references; the map lookup below discards them. A key is fareLookupString followed by
+        // sequenceNumber, so the lower bound is the smallest key without its trailing digits.
         final SQLQuery queryRecord1 = new SQLQuery(Record1.class,
-                "fareLookupString >= ? and fareLookupString <= ?", minRec1Key, maxRec1Key
+                "fareLookupString >= ? and fareLookupString <= ?", minRec1Key.replaceAll("\\d+$", ""), maxRec1Key
         );
 
         // Counting consumes one iterator, so a second query iteration follows; the two results can
@@ -107,8 +108,8 @@ public class QueryInternationaOptimizedFRObjectsToJoinUsingSpaceApi {
                     Record1 r1 = (Record1) r1raw;
                     // The match key is fareLookupString followed by sequenceNumber with no
                     // separator, so fare keys must have exactly that concatenated form. The range
-                    // query above compares only fareLookupString, so keys sharing that prefix but
-                    // with a higher sequence number still fall inside the bounds.
+                    // query above compares only fareLookupString: its lower bound is a prefix of the
+                    // smallest one, and each fareLookupString sorts before its own key.
                     if (faredDataMap.containsKey(r1.getFareLookupString() + r1.getSequenceNumber())) {
                         System.out.println("found match");
                         faredDataMap.get(r1.getFareLookupString() + r1.getSequenceNumber())
