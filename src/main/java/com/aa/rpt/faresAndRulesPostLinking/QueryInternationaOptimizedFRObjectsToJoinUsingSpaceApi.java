@@ -63,7 +63,7 @@ public class QueryInternationaOptimizedFRObjectsToJoinUsingSpaceApi {
                     String.valueOf(f.getTariffNumber()),
                     f.getOriginCity(),
                     f.getDestinationCity(),
-                    f.getOriginCityFareAmountDecimalPlace() > 0 ? String.valueOf(f.getOriginCityFareAmount() / f.getOriginCityFareAmountDecimalPlace()) : String.valueOf(f.getOriginCityFareAmount()),
+                    f.getOriginCityFareAmountDecimalPlace() > 0 ? String.valueOf(f.getOriginCityFareAmount() / Math.pow(10, f.getOriginCityFareAmountDecimalPlace())) : String.valueOf(f.getOriginCityFareAmount()),
                     f.getCarrierCode(),
                     f.getFareClassCode(),
                     f.getFareFootnoteCode(),

@@ -46,13 +46,13 @@ public class QueryInternationalFareAndRulesUsingSpaceApiAAandDeltaToShowExistsNo
         Stream<String[]> streamOfStringArray = StreamSupport.stream(gigaSpace.iterator(query).spliterator(), false).map(fr -> {
             InternationalFareAndRules frtmp = (InternationalFareAndRules) fr;
             InternationalFare f = frtmp.getFare();
-            // When the decimal-place value is positive, the amount is divided by it; for example
-            // an amount of 12500 with a value of 100 gives 125.
+            // When the decimal-place count is positive, the amount is divided by ten to that power;
+            // for example an amount of 12500 with 2 decimal places gives 125.0.
             return new String[] {
                     String.valueOf(f.getTariffNumber()),
                     f.getOriginCity(),
                     f.getDestinationCity(),
-                    f.getOriginCityFareAmountDecimalPlace() > 0 ? String.valueOf(f.getOriginCityFareAmount()/f.getOriginCityFareAmountDecimalPlace()) : String.valueOf(f.getOriginCityFareAmount()),
+                    f.getOriginCityFareAmountDecimalPlace() > 0 ? String.valueOf(f.getOriginCityFareAmount()/Math.pow(10, f.getOriginCityFareAmountDecimalPlace())) : String.valueOf(f.getOriginCityFareAmount()),
                     f.getCarrierCode(),
                     f.getFareClassCode(),
                     f.getFareFootnoteCode(),

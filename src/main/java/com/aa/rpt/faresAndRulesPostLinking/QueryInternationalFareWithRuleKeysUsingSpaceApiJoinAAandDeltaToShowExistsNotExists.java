@@ -41,13 +41,13 @@ public class QueryInternationalFareWithRuleKeysUsingSpaceApiJoinAAandDeltaToShow
         Stream<String[]> streamOfStringArray = StreamSupport.stream(gigaSpace.iterator(query).spliterator(), false).map(fr -> {
             InternationalFareWithRuleKeys frwk = (InternationalFareWithRuleKeys) fr;
             InternationalFare f = frwk.getFare();
-            // The nine strings follow the header order; the amount is divided by the decimal-place
-            // value only when that value is positive, for example 12500 with 100 gives 125.
+            // The nine strings follow the header order; the amount is divided by ten to the power of
+            // the decimal-place count only when that count is positive, for example 12500 with 2 gives 125.0.
             return new String[] {
                     String.valueOf(f.getTariffNumber()),
                     f.getOriginCity(),
                     f.getDestinationCity(),
-                    f.getOriginCityFareAmountDecimalPlace() > 0 ? String.valueOf(f.getOriginCityFareAmount()/f.getOriginCityFareAmountDecimalPlace()) : String.valueOf(f.getOriginCityFareAmount()),
+                    f.getOriginCityFareAmountDecimalPlace() > 0 ? String.valueOf(f.getOriginCityFareAmount()/Math.pow(10, f.getOriginCityFareAmountDecimalPlace())) : String.valueOf(f.getOriginCityFareAmount()),
                     f.getCarrierCode(),
                     f.getFareClassCode(),
                     f.getFareFootnoteCode(),

@@ -28,8 +28,8 @@ class SpaceApiJobsTest {
 
   private def assertMatches(output: String): Unit = {
     assertEquals(3, count(output, "found match: \ttariff#"), output)
-    has(output, "\t\t101\tDFW\tLON\t1250\t\tAA\tY\t\tF1\t2\t\t1\n", "\t\t101\tDFW\tLON\t1250\t\tDL\tY\t\t\t2\t\t1\n",
-      "\t\t101\tJFK\tLON\t700\t\tDL\tY\t\t\t2\t\t4\n", "no match found for 101DFWLON4500\n", "no match found for 101MIALON3000\n")
+    has(output, "\t\t101\tDFW\tLON\t1250.0\t\tAA\tY\t\tF1\t2\t\t1\n", "\t\t101\tDFW\tLON\t1250.0\t\tDL\tY\t\t\t2\t\t1\n",
+      "\t\t101\tJFK\tLON\t700.0\t\tDL\tY\t\t\t2\t\t4\n", "no match found for 101DFWLON4500.0\n", "no match found for 101MIALON3000.0\n")
     assertEquals(6, count(output, "no match found for "), output)
   }
 
@@ -45,12 +45,12 @@ class SpaceApiJobsTest {
   @Test def joinsAaFaresFromDfwToTheirRecord1s(): Unit = {
     val output = run(QueryInternationaOptimizedFRObjectsToJoinUsingSpaceApi.main)
     has(output, "count:6\n", "minRec1Key:AA-101-R100-F1000", "maxRec1Key:AA-101-R120-Y1000", "count of distinct rec1 keys:5",
-      "count of record1s that query returns:5", "found match\n\t fare:[101, DFW, LON, 1250, AA, Y, F1, 2, 1, AA-101-R100-Y1000, AA-1-R100]\n" +
-        "\t fare:[101, DFW, MAN, 1100, AA, Y, F1, 2, 1, AA-101-R100-Y1000, AA-1-R100]\n\t\trecord1:Record1(key=AA-101-R100-Y1000,",
-      "found match\n\t fare:[101, DFW, LON, 9000, AA, F, F2, 2, 1, AA-101-R100-F1000, AA-1-R100]\n\t\trecord1:Record1(key=AA-101-R100-F1000,",
-      "found match\n\t fare:[101, DFW, LON, 4500, AA, J, F1, 2, 1, AA-101-R100-J1000, AA-1-R100]\n\t\trecord1:Record1(key=AA-101-R100-J1000,",
-      "found match\n\t fare:[101, DFW, PAR, 980, AA, Y, , 1, 2, AA-101-R110-Y2000, AA-1-R110]\n\t\trecord1:Record1(key=AA-101-R110-Y2000,",
-      "found match\n\t fare:[101, DFW, FRA, 870, AA, Y, , 2, 3, AA-101-R120-Y1000, null]\n\t\trecord1:Record1(key=AA-101-R120-Y1000,")
+      "count of record1s that query returns:5", "found match\n\t fare:[101, DFW, LON, 1250.0, AA, Y, F1, 2, 1, AA-101-R100-Y1000, AA-1-R100]\n" +
+        "\t fare:[101, DFW, MAN, 1100.0, AA, Y, F1, 2, 1, AA-101-R100-Y1000, AA-1-R100]\n\t\trecord1:Record1(key=AA-101-R100-Y1000,",
+      "found match\n\t fare:[101, DFW, LON, 9000.0, AA, F, F2, 2, 1, AA-101-R100-F1000, AA-1-R100]\n\t\trecord1:Record1(key=AA-101-R100-F1000,",
+      "found match\n\t fare:[101, DFW, LON, 4500.0, AA, J, F1, 2, 1, AA-101-R100-J1000, AA-1-R100]\n\t\trecord1:Record1(key=AA-101-R100-J1000,",
+      "found match\n\t fare:[101, DFW, PAR, 980.0, AA, Y, , 1, 2, AA-101-R110-Y2000, AA-1-R110]\n\t\trecord1:Record1(key=AA-101-R110-Y2000,",
+      "found match\n\t fare:[101, DFW, FRA, 870.0, AA, Y, , 2, 3, AA-101-R120-Y1000, null]\n\t\trecord1:Record1(key=AA-101-R120-Y1000,")
     assertEquals(5, count(output, "found match"), output)
     assertEquals(6, count(output, "\t fare:"), output)
   }
