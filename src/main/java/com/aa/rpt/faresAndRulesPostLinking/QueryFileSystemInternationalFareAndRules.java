@@ -43,7 +43,7 @@ public class QueryFileSystemInternationalFareAndRules {
         // below.
         logger.info("count of InternationalFareAndRules RDD:" + faresAndRulesRdd.count());
         faresAndRulesRdd.filter(
-                (Function<InternationalFareAndRules, Boolean> & Serializable) fr -> (fr.getRecord2() != null && fr.getRecord2().getRecord3List().size() > 0 && fr.getRecord2Footnote() != null)
+                (Function<InternationalFareAndRules, Boolean> & Serializable) fr -> (fr.getRecord2() != null && fr.getRecord2().getRecord3List() != null && fr.getRecord2().getRecord3List().size() > 0 && fr.getRecord2Footnote() != null)
         ).take(100).forEach(fr -> {
 
                     logger.info(String.format("fare:%s\n\trecord1:%s\n\trecord2:%s\n\trecord3:%s\n\trecor2footnote:%s",

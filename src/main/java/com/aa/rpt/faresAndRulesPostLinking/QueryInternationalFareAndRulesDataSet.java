@@ -57,7 +57,7 @@ public class QueryInternationalFareAndRulesDataSet {
                 logger.info("rec2:" + fr.getRecord2().toString());
 
                 // dig into rec3 object...
-                logger.info("rec3:" + fr.getRecord2().getRecord3List().toString());
+                logger.info("rec3:" + fr.getRecord2().getRecord3List());
             }
         });
 	}

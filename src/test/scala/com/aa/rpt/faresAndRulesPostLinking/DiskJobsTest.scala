@@ -1,8 +1,15 @@
 package com.aa.rpt.faresAndRulesPostLinking
 
+import java.io.File
+
+import com.aa.rpt.faresAndRules.{InternationalFareAndRules, Record2, Record2Footnote}
+import com.aa.rpt.faresAndRulesLinking.SparkObjects
 import com.aa.rpt.faresAndRulesPostLinking.Jobs._
+import org.apache.commons.io.FileUtils
 import org.junit.jupiter.api.Assertions.{assertEquals, assertTrue}
 import org.junit.jupiter.api.Test
+
+import scala.collection.JavaConverters._
 
 /** Jobs 1-7: Spark from the sample on disk. */
 class DiskJobsTest {
@@ -15,6 +22,22 @@ class DiskJobsTest {
       "fare:InternationalFare(spaceFareKey=DFW-LON-AA-101-R100-F-1", "recor2footnote:Record2Footnote(key=AA-101-F2")
     assertEquals(4, count(output, "recor2footnote:Record2Footnote("), output)
     assertEquals(0, count(output, "record2 empty"), output)
+  }
+
+  @Test def passesOverALinkedFareWhoseRecord2HasNoRecord3List(): Unit = {
+    val linked = new File("outputDirlinkedObjects")
+    val sample = new File("outputDirlinkedObjectsOfTheSample")
+    assertTrue(linked.renameTo(sample))
+    try {
+      val fr = new InternationalFareAndRules
+      fr.setRecord2(new Record2)
+      fr.setRecord2Footnote(new Record2Footnote)
+      SparkObjects.sparkContext().parallelize(Seq(fr).asJava).saveAsObjectFile(linked.getPath)
+      has(run(QueryFileSystemInternationalFareAndRules.main), "count of InternationalFareAndRules RDD:1", "done querying")
+    } finally {
+      FileUtils.deleteDirectory(linked)
+      sample.renameTo(linked)
+    }
   }
 
   @Test def queriesTheLinkedFaresAsADataset(): Unit =

@@ -1,9 +1,12 @@
 package com.aa.rpt.faresAndRulesPostLinking
 
 import com.aa.faresAndRulesPreLinking.QueryGridPojos
+import com.aa.rpt.faresAndRules.{InternationalFare, InternationalFareAndRules, Record1, Record2}
 import com.aa.rpt.faresAndRulesPostLinking.Jobs._
+import com.j_spaces.core.client.SQLQuery
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.{BeforeAll, Test}
+import org.openspaces.core.space.SpaceServer
 
 /** Jobs 8-20 and 24-28: Spark on the grid, loaded from the sample. */
 class GridSparkJobsTest {
@@ -65,6 +68,18 @@ class GridSparkJobsTest {
     assertEquals(12, count(output, "rec1:Record1(key="), output)
     assertEquals(6, count(output, "rec2:Record2(key="), output)
     has(output, "rec1:Record1(key=AA-101-R110-Y2000", "rec3:[Record3(006)]")
+  }
+
+  @Test def logsALinkedFareWhoseRecord2HasNoRecord3List(): Unit = {
+    val fr = new InternationalFareAndRules
+    fr.setSpaceFareKey("ORD-LON-AA-101-R150-Y-1")
+    fr.setFare(new InternationalFare)
+    fr.setRecord1(new Record1)
+    fr.setRecord2(new Record2)
+    val space = SpaceServer.connect(spaceUrl)
+    space.writeMultiple(Array[AnyRef](fr))
+    try has(run(QueryInternationalFareAndRulesDataSet.main), "rec3:null\n")
+    finally space.clear(new SQLQuery(classOf[InternationalFareAndRules], "spaceFareKey = 'ORD-LON-AA-101-R150-Y-1'"))
   }
 
   @Test def writesTheGridsLinkedFaresAsText(): Unit = {
