@@ -36,7 +36,7 @@ public class QueryFileSystemInternationalFareAndRulesOptimizedForGridAsRDDThenCo
         JavaRDD<InternationalFare> internationalFareJavaRDD = sparkContext.objectFile("outputDirfares");
 
         // Convert RDD to Dataset
-        internationalFareJavaRDD.repartition(50);
+        internationalFareJavaRDD = internationalFareJavaRDD.repartition(50);
 
         // The schema is inferred from InternationalFare bean getters, and the view name fr must
         // match the configured fareAndRulesSelectQuery.

@@ -35,9 +35,7 @@ public class QueryFileSystemInternationalFareAndRulesRDDThenConvertToDataset{
         // reads.
         JavaRDD<InternationalFareAndRules> internationalFareAndRulesJavaRDD = sparkContext.objectFile("outputDirlinkedObjects");
 
-        // The repartitioned RDD is never assigned, so this line does not change how the data below
-        // is partitioned.
-        internationalFareAndRulesJavaRDD.repartition(50);
+        internationalFareAndRulesJavaRDD = internationalFareAndRulesJavaRDD.repartition(50);
 
         // The schema is inferred from bean getters, and nested records become struct columns. The
         // configured query must use the view name DataSetInternationalFareAndRules.

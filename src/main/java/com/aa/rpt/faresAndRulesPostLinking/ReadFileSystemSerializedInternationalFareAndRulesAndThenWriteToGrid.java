@@ -54,7 +54,7 @@ public class ReadFileSystemSerializedInternationalFareAndRulesAndThenWriteToGrid
         // the rules matched to it.
         JavaRDD<InternationalFareAndRules> faresAndRulesRdd = sparkContext.objectFile("outputDirlinkedObjects");
 
-        faresAndRulesRdd.repartition(50);
+        faresAndRulesRdd = faresAndRulesRdd.repartition(50);
 
         //if optimized saving is enabled then build the optimized model objects and save them
         if(Boolean.valueOf(faresAndRulesProperties.getString("saveLinkOptimizedDataToGrid")))

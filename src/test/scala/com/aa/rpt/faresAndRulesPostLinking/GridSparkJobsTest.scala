@@ -22,10 +22,10 @@ class GridSparkJobsTest {
 
   @Test def writesTheLinkedFaresInEveryFormToTheGrid(): Unit = {
     val output = loadGrid()
-    has(output, "wrote 12 com.aa.rpt.faresAndRulesOptimizedForGrid.InternationalFareWithRuleKeys",
-      "wrote 3 com.aa.rpt.faresAndRules.Record2\n", "wrote 2 com.aa.rpt.faresAndRules.Record2Footnote",
-      "wrote 12 com.aa.rpt.faresAndRules.InternationalFareAndRules", "wrote 12 com.aa.rpt.faresAndRules.InternationalFare\n")
-    assertEquals(2, count(output, "wrote 11 com.aa.rpt.faresAndRules.Record1"), output)
+    val written = "wrote (\\d+) (\\S+)".r.findAllMatchIn(output).toSeq.groupBy(_.group(2)).map { case (name, writes) => name -> writes.map(_.group(1).toInt).sum }
+    assertEquals(Map("com.aa.rpt.faresAndRulesOptimizedForGrid.InternationalFareWithRuleKeys" -> 12, "com.aa.rpt.faresAndRules.Record1" -> 22,
+      "com.aa.rpt.faresAndRules.Record2" -> 6, "com.aa.rpt.faresAndRules.Record2Footnote" -> 2,
+      "com.aa.rpt.faresAndRules.InternationalFareAndRules" -> 12, "com.aa.rpt.faresAndRules.InternationalFare" -> 12), written, output)
   }
 
   @Test def logsTheFaresFromDfw(): Unit = {
