@@ -42,9 +42,9 @@ public class QueryGridInternationalFareAndRulesDoCountBySubDateTime {
         JavaRDD<InternationalFareAndRules> faresAndRulesRdd = GridRddHelper.getGridRdd(GridRddHelper.getClassTag(InternationalFareAndRules.class));
         faresAndRulesRdd
                 .groupBy((Function<InternationalFareAndRules, String> & Serializable) fr -> fr.getFareFileHeaderDate() + fr.getFareFileHeaderTime())
-                .foreach((VoidFunction<Tuple2<String, Iterable<InternationalFareAndRules>>> & Serializable)
-                        pair -> System.out.println(pair._1 + "," + StreamSupport.stream(pair._2.spliterator(), false).count())
-                );
+                .map((Function<Tuple2<String, Iterable<InternationalFareAndRules>>, String> & Serializable)
+                        pair -> pair._1 + "," + StreamSupport.stream(pair._2.spliterator(), false).count())
+                .collect().forEach(System.out::println);
 
 
         // This message reuses the text of another query; the duration covers the whole groupBy

@@ -73,8 +73,8 @@ object QueryGridInternationalFareWithRuleKeysWithPushDownPredicate {
 
     println("group count:" + group.count())
 
-    // Runs on executors, so these lines appear in executor logs, not the driver's.
-    group.foreach(tfr => {
+    // The groups are collected first, so these lines appear in the driver's log.
+    group.collect().foreach(tfr => {
       if (tfr._2.size > 1) {
         logger.info("found match:")
         tfr._2.foreach(f => logger.info(f.getFare.toString))

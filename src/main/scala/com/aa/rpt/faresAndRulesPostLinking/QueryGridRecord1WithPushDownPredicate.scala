@@ -51,9 +51,9 @@ object QueryGridRecord1WithPushDownPredicate {
 
     logger.info("now print out groups with counts")
 
-    // Runs on executors, so the output lands in executor logs.
-    group.foreach(tr1 => {
-      logger.info("group %s, count %d".format(tr1._1, tr1._2.size))
+    // Each group's line is made on the executors and logged here, on the driver.
+    group.map(tr1 => "group %s, count %d".format(tr1._1, tr1._2.size)).collect().foreach(line => {
+      logger.info(line)
    })
 
   }
