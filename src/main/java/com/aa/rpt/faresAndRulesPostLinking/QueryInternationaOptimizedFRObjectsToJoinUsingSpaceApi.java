@@ -84,10 +84,10 @@ public class QueryInternationaOptimizedFRObjectsToJoinUsingSpaceApi {
                 .stream().filter(sa -> sa[9] != null)
                 .collect(Collectors.groupingBy(sa -> sa[9]));
 
-        // get() throws NoSuchElementException when no fare has a record1 key. Both min and max use
-        // plain string order, which must match the space's ordering of fareLookupString.
-        String minRec1Key = listQueryResultsOfFaresWithRuleKeys.stream().map(sa -> sa[9]).filter(s -> s!=null).min(Comparator.comparing(s->s)).get();
-        String maxRec1Key = listQueryResultsOfFaresWithRuleKeys.stream().map(sa -> sa[9]).filter(s -> s!=null).max(Comparator.comparing(s->s)).get();
+        // Both are empty when no fare has a record1 key, and then no fare is matched. Both min and
+        // max use plain string order, which must match the space's ordering of fareLookupString.
+        String minRec1Key = listQueryResultsOfFaresWithRuleKeys.stream().map(sa -> sa[9]).filter(s -> s!=null).min(Comparator.comparing(s->s)).orElse("");
+        String maxRec1Key = listQueryResultsOfFaresWithRuleKeys.stream().map(sa -> sa[9]).filter(s -> s!=null).max(Comparator.comparing(s->s)).orElse("");
 
         logger.info("minRec1Key:" + minRec1Key);
         logger.info("maxRec1Key:" + maxRec1Key);
