@@ -51,10 +51,13 @@ public class PricingClientApplication {
         // MissingResourceException before anything connects.
         UrlSpaceConfigurer urlSpaceConfigurer = new UrlSpaceConfigurer(faresAndRulesProperties.getString("spaceURL"));
         gigaSpace = new GigaSpaceConfigurer(urlSpaceConfigurer).create();
-        runQueryWithTask();
-        // Closed only after the task's result has been awaited, because the proxy is needed for
-        // the whole run.
-        urlSpaceConfigurer.close();
+        try {
+            runQueryWithTask();
+        } finally {
+            // Closed only after the task's result has been awaited, or has failed, because the
+            // proxy is needed for the whole run.
+            urlSpaceConfigurer.close();
+        }
         logger.info("done querying: " + Duration.between(start, LocalDateTime.now()).toString());
     }
 

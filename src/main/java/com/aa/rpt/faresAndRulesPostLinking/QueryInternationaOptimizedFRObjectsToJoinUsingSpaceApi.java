@@ -118,6 +118,7 @@ public class QueryInternationaOptimizedFRObjectsToJoinUsingSpaceApi {
                     }
                 });
 
+        urlSpaceConfigurer.close();
         logger.info("done:" + Duration.between(start, LocalDateTime.now()).toString());
     }
 }

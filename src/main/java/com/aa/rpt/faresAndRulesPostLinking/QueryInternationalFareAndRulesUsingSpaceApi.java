@@ -42,6 +42,7 @@ public class QueryInternationalFareAndRulesUsingSpaceApi {
         // single count result.
         logger.info("count:" + gigaSpace.aggregate(query, new AggregationSet().count()).get(0));
 
+        urlSpaceConfigurer.close();
         logger.info("done query of InternationalFareAndRules: " + Duration.between(start, LocalDateTime.now()).toString());
     }
 }

@@ -81,6 +81,7 @@ public class QueryInternationalFareAndRulesUsingSpaceApiAAandDeltaToShowExistsNo
 
         logger.info("result set size:" + results.size());
 
+        urlSpaceConfigurer.close();
         logger.info("done:" + Duration.between(start, LocalDateTime.now()).toString());
     }
 }

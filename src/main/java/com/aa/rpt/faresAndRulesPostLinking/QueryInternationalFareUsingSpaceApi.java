@@ -36,6 +36,7 @@ public class QueryInternationalFareUsingSpaceApi {
         SQLQuery<InternationalFare> query = new SQLQuery<>(InternationalFare.class, faresAndRulesProperties.getString("getSpaceMultipleReadQuery"));
         // Only a count aggregate runs; get(0) reads the single count result.
         logger.info("count:" + gigaSpace.aggregate(query, new AggregationSet().count()).get(0));
+        urlSpaceConfigurer.close();
         logger.info("done query of InternationalFare: " + Duration.between(start, LocalDateTime.now()).toString());
 	}
 }

@@ -40,6 +40,7 @@ public class QueryInternationalFareWithRuleKeysUsingSpaceApi {
             System.out.println(String.format("%s,%s,%d",frwk.getFare().getOriginCity(),frwk.getFare().getDestinationCity(),frwk.getFare().getOriginCityFareAmount()));
         });
 
+        urlSpaceConfigurer.close();
         logger.info("done count:" + Duration.between(start, LocalDateTime.now()).toString());
 	}
 }

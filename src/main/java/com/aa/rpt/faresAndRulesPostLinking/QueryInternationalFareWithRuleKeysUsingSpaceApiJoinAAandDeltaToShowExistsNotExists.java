@@ -71,6 +71,7 @@ public class QueryInternationalFareWithRuleKeysUsingSpaceApiJoinAAandDeltaToShow
             }
         });
 
+        urlSpaceConfigurer.close();
         logger.info("done:" + Duration.between(start, LocalDateTime.now()).toString());
 	}
 }

@@ -59,5 +59,6 @@ public class QueryRecord2UsingSpaceApi {
                 System.out.println("\trec3:" + r3.toString());
             });
         });
+        urlSpaceConfigurer.close();
 	}
 }
