@@ -2,7 +2,6 @@ package com.aa.rpt.faresAndRulesPostLinking;
 
 import com.aa.rpt.faresAndRules.InternationalFareAndRules;
 
-import java.io.Serializable;
 import java.lang.invoke.MethodHandles;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -10,7 +9,6 @@ import java.util.ResourceBundle;
 
 import org.apache.spark.api.java.JavaRDD;
 import org.apache.spark.api.java.JavaSparkContext;
-import org.apache.spark.api.java.function.Function;
 import org.apache.spark.sql.SparkSession;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -43,7 +41,7 @@ public class QueryFileSystemInternationalFareAndRules {
         // below.
         logger.info("count of InternationalFareAndRules RDD:" + faresAndRulesRdd.count());
         faresAndRulesRdd.filter(
-                (Function<InternationalFareAndRules, Boolean> & Serializable) fr -> (fr.getRecord2() != null && fr.getRecord2().getRecord3List() != null && fr.getRecord2().getRecord3List().size() > 0 && fr.getRecord2Footnote() != null)
+                fr -> (fr.getRecord2() != null && fr.getRecord2().getRecord3List() != null && fr.getRecord2().getRecord3List().size() > 0 && fr.getRecord2Footnote() != null)
         ).take(100).forEach(fr -> {
 
                     logger.info(String.format("fare:%s\n\trecord1:%s\n\trecord2:%s\n\trecord3:%s\n\trecor2footnote:%s",

@@ -4,7 +4,6 @@ import com.aa.rpt.faresAndRules.InternationalFare;
 import com.aa.rpt.faresAndRulesLinking.GridRddHelper;
 import com.aa.rpt.faresAndRulesLinking.SparkObjects;
 
-import java.io.Serializable;
 import java.lang.invoke.MethodHandles;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -12,7 +11,6 @@ import java.util.ResourceBundle;
 
 import org.apache.spark.api.java.JavaRDD;
 import org.apache.spark.api.java.JavaSparkContext;
-import org.apache.spark.api.java.function.Function;
 import org.apache.spark.sql.SparkSession;
 import org.slf4j.LoggerFactory;
 
@@ -36,11 +34,10 @@ public class QueryGridInternationalFare {
         sparkSession = SparkObjects.sparkSession();
         sparkContext = SparkObjects.sparkContext();
         JavaRDD<InternationalFare> fares = GridRddHelper.getGridRdd(GridRddHelper.getClassTag(InternationalFare.class));
-        // The intersection cast makes the lambda Serializable so Spark can ship it to executors.
-        fares.filter((Function<InternationalFare, Boolean> & Serializable)fare -> {
+        fares.filter(fare -> {
             // "DFW".equals would tolerate a null origin city; as written a null throws inside the
             // task and fails the job.
-            return ((InternationalFare) fare).getOriginCity().equals("DFW");
+            return fare.getOriginCity().equals("DFW");
         }).take(100).forEach(f -> logger.info(String.format("fare:%s", f.toString())));
         // start is set at class load, so this duration also covers session creation and RDD setup.
         logger.info("done querying InternationalFare for first 100 that match condition: " + Duration.between(start, LocalDateTime.now()).toString());

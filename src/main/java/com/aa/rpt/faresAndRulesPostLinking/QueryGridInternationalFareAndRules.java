@@ -4,7 +4,6 @@ import com.aa.rpt.faresAndRules.InternationalFareAndRules;
 import com.aa.rpt.faresAndRulesLinking.GridRddHelper;
 import com.aa.rpt.faresAndRulesLinking.SparkObjects;
 
-import java.io.Serializable;
 import java.lang.invoke.MethodHandles;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -12,7 +11,6 @@ import java.util.ResourceBundle;
 
 import org.apache.spark.api.java.JavaRDD;
 import org.apache.spark.api.java.JavaSparkContext;
-import org.apache.spark.api.java.function.Function;
 import org.apache.spark.sql.SparkSession;
 import org.slf4j.LoggerFactory;
 
@@ -39,9 +37,9 @@ public class QueryGridInternationalFareAndRules {
         // count() runs a full pass over the grid RDD; the filter below runs a second, separate
         // pass because the RDD is not cached.
         logger.info("count of InternationalFareAndRules RDD:" + faresAndRulesRdd.count());
-        faresAndRulesRdd.filter((Function<InternationalFareAndRules, Boolean> & Serializable)fr -> {
+        faresAndRulesRdd.filter(fr -> {
             // getFare() and getOriginCity() must be non-null for every record, or the task throws.
-            return ((InternationalFareAndRules) fr).getFare().getOriginCity().equals("DFW");
+            return fr.getFare().getOriginCity().equals("DFW");
         }).take(100).forEach(fr -> logger.info(String.format("fare:%s\n\trecord1:%s\n\trecord2:%s\n\trecord3:%s",
                 fr.getFare(),
                 fr.getRecord1() != null ? fr.getRecord1() : "record1 empty",

@@ -4,7 +4,6 @@ import com.aa.rpt.faresAndRules.InternationalFareAndRules;
 import com.aa.rpt.faresAndRulesLinking.GridRddHelper;
 import com.aa.rpt.faresAndRulesLinking.SparkObjects;
 
-import java.io.Serializable;
 import java.lang.invoke.MethodHandles;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -13,11 +12,8 @@ import java.util.stream.StreamSupport;
 
 import org.apache.spark.api.java.JavaRDD;
 import org.apache.spark.api.java.JavaSparkContext;
-import org.apache.spark.api.java.function.Function;
 import org.apache.spark.sql.SparkSession;
 import org.slf4j.LoggerFactory;
-
-import scala.Tuple2;
 
 public class QueryGridInternationalFareAndRulesDoCountBySubDateTime {
     private static org.slf4j.Logger logger;
@@ -40,9 +36,8 @@ public class QueryGridInternationalFareAndRulesDoCountBySubDateTime {
         sparkContext = SparkObjects.sparkContext();
         JavaRDD<InternationalFareAndRules> faresAndRulesRdd = GridRddHelper.getGridRdd(GridRddHelper.getClassTag(InternationalFareAndRules.class));
         faresAndRulesRdd
-                .groupBy((Function<InternationalFareAndRules, String> & Serializable) fr -> fr.getFareFileHeaderDate() + fr.getFareFileHeaderTime())
-                .map((Function<Tuple2<String, Iterable<InternationalFareAndRules>>, String> & Serializable)
-                        pair -> pair._1 + "," + StreamSupport.stream(pair._2.spliterator(), false).count())
+                .groupBy(fr -> fr.getFareFileHeaderDate() + fr.getFareFileHeaderTime())
+                .map(pair -> pair._1 + "," + StreamSupport.stream(pair._2.spliterator(), false).count())
                 .collect().forEach(System.out::println);
 
 

@@ -2,7 +2,6 @@ package com.aa.rpt.faresAndRulesPostLinking;
 
 import com.aa.rpt.faresAndRules.InternationalFareAndRules;
 
-import java.io.Serializable;
 import java.lang.invoke.MethodHandles;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -10,7 +9,6 @@ import java.util.ResourceBundle;
 
 import org.apache.spark.api.java.JavaRDD;
 import org.apache.spark.api.java.JavaSparkContext;
-import org.apache.spark.api.java.function.Function;
 import org.apache.spark.sql.SparkSession;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -39,9 +37,8 @@ public class ReadFileSystemSerializedInternationalFareAndRulesAndDoGroupByThenWr
         // Java-serialized InternationalFareAndRules.
         JavaRDD<InternationalFareAndRules> faresAndRulesRdd = sparkContext.objectFile("outputDirlinkedObjects");
         // The key joins carrier, origin, destination, fare class, tariff, rule and link number
-        // with no separator. The cast to Serializable lets Spark ship the lambda to executors, and
-        // saving fails if "outputzz" already exists.
-        faresAndRulesRdd.groupBy((Function<InternationalFareAndRules, String> & Serializable) fr -> fr.getFare().getCarrierCode() + fr.getFare().getOriginCity() + fr.getFare().getDestinationCity() + fr.getFare().getFareClassCode() + fr.getFare().getTariffNumber() + fr.getFare().getRuleNumber() + fr.getFare().getLinkNumber()).saveAsTextFile("outputzz");
+        // with no separator, and saving fails if "outputzz" already exists.
+        faresAndRulesRdd.groupBy(fr -> fr.getFare().getCarrierCode() + fr.getFare().getOriginCity() + fr.getFare().getDestinationCity() + fr.getFare().getFareClassCode() + fr.getFare().getTariffNumber() + fr.getFare().getRuleNumber() + fr.getFare().getLinkNumber()).saveAsTextFile("outputzz");
 
         logger.info("done saving to disk: " + Duration.between(start, LocalDateTime.now()).toString());
 

@@ -4,7 +4,6 @@ import com.aa.rpt.faresAndRules.InternationalFareAndRules;
 import com.aa.rpt.faresAndRulesLinking.GridRddHelper;
 import com.aa.rpt.faresAndRulesLinking.SparkObjects;
 
-import java.io.Serializable;
 import java.lang.invoke.MethodHandles;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -13,7 +12,6 @@ import java.util.ResourceBundle;
 import org.apache.spark.api.java.JavaPairRDD;
 import org.apache.spark.api.java.JavaRDD;
 import org.apache.spark.api.java.JavaSparkContext;
-import org.apache.spark.api.java.function.Function;
 import org.apache.spark.sql.SparkSession;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -43,8 +41,8 @@ public class ReadGridInternationalFareAndRuleAndDoGroupByThenWriteToDisk
 
 
         // The key joins seven fare fields in this order with no separator; a null field becomes
-        // the text "null". The cast to Serializable lets Spark ship the lambda to the executors.
-        JavaPairRDD<String, Iterable<InternationalFareAndRules>> groupByFareKeyFields =  faresAndRulesRdd.groupBy((Function<InternationalFareAndRules, String> & Serializable) fr -> (fr.getFare().getCarrierCode() +
+        // the text "null".
+        JavaPairRDD<String, Iterable<InternationalFareAndRules>> groupByFareKeyFields =  faresAndRulesRdd.groupBy(fr -> (fr.getFare().getCarrierCode() +
                 fr.getFare().getOriginCity() +
                 fr.getFare().getDestinationCity() +
                 fr.getFare().getFareClassCode() +

@@ -5,7 +5,6 @@ import com.aa.rpt.faresAndRules.InternationalFareAndRules;
 import com.aa.rpt.faresAndRulesLinking.GridRddHelper;
 import com.aa.rpt.faresAndRulesLinking.SparkObjects;
 
-import java.io.Serializable;
 import java.lang.invoke.MethodHandles;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -13,8 +12,6 @@ import java.util.ResourceBundle;
 
 import org.apache.spark.api.java.JavaRDD;
 import org.apache.spark.api.java.JavaSparkContext;
-import org.apache.spark.api.java.function.Function;
-import org.apache.spark.api.java.function.VoidFunction;
 import org.apache.spark.sql.SparkSession;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -44,12 +41,10 @@ public class ReadGridInternationalFareAndRuleRddUpdateBackToGrid
 
         // This foreach runs on the executors, so these amounts appear in the executor logs, not
         // the driver's.
-        faresAndRulesRdd.filter((Function<InternationalFareAndRules, Boolean> & Serializable) given0 -> {
-            InternationalFareAndRules fr = given0;
+        faresAndRulesRdd.filter(fr -> {
             return fr.getFare().getOriginCity().equals("DFW") && fr.getFare().getDestinationCity().equals("LON");
         })
-        .foreach((VoidFunction<InternationalFareAndRules> & Serializable) given0 -> {
-            InternationalFareAndRules fr = given0;
+        .foreach(fr -> {
             logger.info("amount:" + fr.getFare().getOriginCityFareAmount());
         });
 
@@ -58,12 +53,10 @@ public class ReadGridInternationalFareAndRuleRddUpdateBackToGrid
 
         // From here on the RDD holds only DFW to LON records, so the save below writes only those
         // records.
-        faresAndRulesRdd = faresAndRulesRdd.filter((Function<InternationalFareAndRules, Boolean> & Serializable) given0 -> {
-            InternationalFareAndRules fr = given0;
+        faresAndRulesRdd = faresAndRulesRdd.filter(fr -> {
             return fr.getFare().getOriginCity().equals("DFW") && fr.getFare().getDestinationCity().equals("LON");
         })
-        .map((Function<InternationalFareAndRules, InternationalFareAndRules> & Serializable) given0 -> {
-            InternationalFareAndRules fr = given0;
+        .map(fr -> {
 
             InternationalFare fare = fr.getFare();
 
@@ -88,12 +81,10 @@ public class ReadGridInternationalFareAndRuleRddUpdateBackToGrid
         // values in memory.
         faresAndRulesRdd = GridRddHelper.getGridRdd(GridRddHelper.getClassTag(InternationalFareAndRules.class));
         logger.info("fare.originCityFareAmount for DFW to LON after update");
-        faresAndRulesRdd.filter((Function<InternationalFareAndRules, Boolean> & Serializable) given0 -> {
-            InternationalFareAndRules fr = given0;
+        faresAndRulesRdd.filter(fr -> {
             return fr.getFare().getOriginCity().equals("DFW") && fr.getFare().getDestinationCity().equals("LON");
         })
-        .foreach((VoidFunction<InternationalFareAndRules> & Serializable) given0 -> {
-            InternationalFareAndRules fr = given0;
+        .foreach(fr -> {
             logger.info("amount:" + fr.getFare().getOriginCityFareAmount());
         });
     }

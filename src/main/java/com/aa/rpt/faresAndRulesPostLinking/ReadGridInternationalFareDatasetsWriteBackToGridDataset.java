@@ -4,7 +4,6 @@ import com.aa.rpt.faresAndRules.InternationalFare;
 import com.aa.rpt.faresAndRulesLinking.GridDatasetHelper;
 import com.aa.rpt.faresAndRulesLinking.SparkObjects;
 
-import java.io.Serializable;
 import java.lang.invoke.MethodHandles;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -43,8 +42,7 @@ public class ReadGridInternationalFareDatasetsWriteBackToGridDataset
                 InternationalFare.class,
                 "fareds")
                 .as(Encoders.bean(InternationalFare.class))
-                .map((MapFunction<InternationalFare, InternationalFare> & Serializable) given0 -> {
-                    InternationalFare f = given0;
+                .map((MapFunction<InternationalFare, InternationalFare>) f -> {
                     // argv[0] is required, otherwise the task fails. With an argument of 7, the
                     // carrier code becomes Test7 and the action code becomes I7.
                     f.setCarrierCode("Test" + argv[0]);

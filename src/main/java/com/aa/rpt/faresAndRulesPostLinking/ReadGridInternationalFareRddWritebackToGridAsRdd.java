@@ -4,7 +4,6 @@ import com.aa.rpt.faresAndRules.InternationalFare;
 import com.aa.rpt.faresAndRulesLinking.GridRddHelper;
 import com.aa.rpt.faresAndRulesLinking.SparkObjects;
 
-import java.io.Serializable;
 import java.lang.invoke.MethodHandles;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -15,7 +14,6 @@ import java.util.stream.Collectors;
 
 import org.apache.spark.api.java.JavaRDD;
 import org.apache.spark.api.java.JavaSparkContext;
-import org.apache.spark.api.java.function.Function;
 import org.apache.spark.sql.SparkSession;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -43,8 +41,7 @@ public class ReadGridInternationalFareRddWritebackToGridAsRdd
         JavaRDD<InternationalFare> faresRdd = GridRddHelper.getGridRdd(GridRddHelper.getClassTag(InternationalFare.class));
 
 
-        faresRdd = faresRdd.map((Function<InternationalFare, InternationalFare> & Serializable) given0 -> {
-            InternationalFare f = given0;
+        faresRdd = faresRdd.map(f -> {
             // argv[0] is required; for example, an argument of 3 gives carrier code Test3 and
             // action code I3 on every fare.
             f.setCarrierCode("Test" + argv[0]);
@@ -62,7 +59,7 @@ public class ReadGridInternationalFareRddWritebackToGridAsRdd
         // brings every string to the driver, so driver memory must hold one string per fare.
         logger.info(String.format("after writing, now read back rdd of InternationalFare:\n %s",
                 faresRdd
-                        .map((Function<InternationalFare, String> & Serializable) fare -> (fare.getActionCode() +"," + fare.getCarrierCode()))
+                        .map(fare -> (fare.getActionCode() +"," + fare.getCarrierCode()))
                         .collect()
                         .stream()
                         .collect(Collectors.groupingBy(s -> s))
