@@ -60,7 +60,7 @@ public class EmbeddedReadMultipleTask implements  DistributedTask<InternationalF
         logger.info("*** Now Starting execute");
         // The query string is used as the WHERE part of the SQL query and is matched only against
         // objects of that class in the local partition.
-        SQLQuery<InternationalFareAndRules> sqlQuery = new SQLQuery(InternationalFareAndRules.class, query);
+        SQLQuery<InternationalFareAndRules> sqlQuery = new SQLQuery<>(InternationalFareAndRules.class, query);
         logger.info("*** Query string: " + query);
         InternationalFareAndRules[] fareList =gigaSpace.readMultiple(sqlQuery);
         logger.info("*** fareList size: " + fareList.length);

@@ -46,7 +46,7 @@ public class QueryInternationaOptimizedFRObjectsToJoinUsingSpaceApi {
 
          // This filters on nested fare properties, so fare must be stored as a queryable nested
          // object on InternationalFareWithRuleKeys.
-         final SQLQuery queryInternationalFaresWithRuleKeys = new SQLQuery(InternationalFareWithRuleKeys.class,
+         final SQLQuery<InternationalFareWithRuleKeys> queryInternationalFaresWithRuleKeys = new SQLQuery<>(InternationalFareWithRuleKeys.class,
                 "fare.carrierCode = 'AA' and fare.originCity='DFW'"
         );
 
@@ -56,8 +56,7 @@ public class QueryInternationaOptimizedFRObjectsToJoinUsingSpaceApi {
 
         // The stream is lazy. The iterator is opened and fares are fetched only when collect runs
         // below, not when the log line after this one is written.
-        Stream streamObject = StreamSupport.stream(gigaSpace.iterator(queryInternationalFaresWithRuleKeys).spliterator(), false).map(fr -> {
-            InternationalFareWithRuleKeys frwk = (InternationalFareWithRuleKeys) fr;
+        Stream<String[]> streamOfStringArray = StreamSupport.stream(gigaSpace.iterator(queryInternationalFaresWithRuleKeys).spliterator(), false).map(frwk -> {
             InternationalFare f = frwk.getFare();
             return new String[]{
                     String.valueOf(f.getTariffNumber()),
@@ -75,8 +74,6 @@ public class QueryInternationaOptimizedFRObjectsToJoinUsingSpaceApi {
         });
         logger.info("done querying queryInternationalFaresWithRuleKeys");
 
-        // The raw Stream is re-typed so collect yields String arrays.
-        Stream<String[]> streamOfStringArray = streamObject.map(o -> (String[])o);
         List<String[]> listQueryResultsOfFaresWithRuleKeys = streamOfStringArray.collect(Collectors.toList());
         // materialize the list since streamOfStringArray can only be used for one pipeline of operations.
 
@@ -96,7 +93,7 @@ public class QueryInternationaOptimizedFRObjectsToJoinUsingSpaceApi {
         // The range from the smallest to largest key can return many record1 objects that no fare
         // references; the map lookup below discards them. A key is fareLookupString followed by
         // sequenceNumber, so the lower bound is the smallest key without its trailing digits.
-        final SQLQuery queryRecord1 = new SQLQuery(Record1.class,
+        final SQLQuery<Record1> queryRecord1 = new SQLQuery<>(Record1.class,
                 "fareLookupString >= ? and fareLookupString <= ?", minRec1Key.replaceAll("\\d+$", ""), maxRec1Key
         );
 
@@ -104,8 +101,7 @@ public class QueryInternationaOptimizedFRObjectsToJoinUsingSpaceApi {
         // differ if the space changes in between.
         logger.info("count of record1s that query returns:" + StreamSupport.stream(gigaSpace.iterator(queryRecord1).spliterator(), false).count());
         StreamSupport.stream(gigaSpace.iterator(queryRecord1).spliterator(), false)
-                .forEach(r1raw -> {
-                    Record1 r1 = (Record1) r1raw;
+                .forEach(r1 -> {
                     // The match key is fareLookupString followed by sequenceNumber with no
                     // separator, so fare keys must have exactly that concatenated form. The range
                     // query above compares only fareLookupString: its lower bound is a prefix of the

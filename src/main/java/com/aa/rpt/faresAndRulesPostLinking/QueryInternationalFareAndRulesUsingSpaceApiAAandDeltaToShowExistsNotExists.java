@@ -44,8 +44,7 @@ public class QueryInternationalFareAndRulesUsingSpaceApiAAandDeltaToShowExistsNo
         // The space iterator streams results sequentially, and each fare becomes nine display
         // strings in the order the header below prints them.
         Stream<String[]> streamOfStringArray = StreamSupport.stream(gigaSpace.iterator(query).spliterator(), false).map(fr -> {
-            InternationalFareAndRules frtmp = (InternationalFareAndRules) fr;
-            InternationalFare f = frtmp.getFare();
+            InternationalFare f = fr.getFare();
             // When the decimal-place count is positive, the amount is divided by ten to that power;
             // for example an amount of 12500 with 2 decimal places gives 125.0.
             return new String[] {

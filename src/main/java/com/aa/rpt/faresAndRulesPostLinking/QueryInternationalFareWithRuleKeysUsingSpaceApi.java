@@ -34,8 +34,7 @@ public class QueryInternationalFareWithRuleKeysUsingSpaceApi {
 
         // The iterator pulls matches in batches rather than all at once, and each fare prints as
         // origin, destination and amount.
-        gigaSpace.iterator(query).forEach(fr -> {
-            InternationalFareWithRuleKeys frwk = (InternationalFareWithRuleKeys) fr;
+        gigaSpace.iterator(query).forEach(frwk -> {
             // The %d format requires getOriginCityFareAmount to return an integral type.
             System.out.println(String.format("%s,%s,%d",frwk.getFare().getOriginCity(),frwk.getFare().getDestinationCity(),frwk.getFare().getOriginCityFareAmount()));
         });

@@ -39,8 +39,7 @@ public class QueryInternationalFareWithRuleKeysUsingSpaceApiJoinAAandDeltaToShow
         SQLQuery<InternationalFareWithRuleKeys> query = new SQLQuery<>(InternationalFareWithRuleKeys.class, faresAndRulesProperties.getString("qetSpaceIteratorQuery"));
 
         Stream<String[]> streamOfStringArray = StreamSupport.stream(gigaSpace.iterator(query).spliterator(), false).map(fr -> {
-            InternationalFareWithRuleKeys frwk = (InternationalFareWithRuleKeys) fr;
-            InternationalFare f = frwk.getFare();
+            InternationalFare f = fr.getFare();
             // The nine strings follow the header order; the amount is divided by ten to the power of
             // the decimal-place count only when that count is positive, for example 12500 with 2 gives 125.0.
             return new String[] {

@@ -39,9 +39,9 @@ public class QueryRecord2UsingSpaceApi {
 
         // Only Record2 objects with a non-null, non-empty Record3 list are printed, each followed
         // by its Record3 entries.
-        StreamSupport.stream(gigaSpace.iterator(queryRecord2).spliterator(), false).filter(r2raw -> ((Record2) r2raw).getRecord3List() != null && ((Record2) r2raw).getRecord3List().size() > 0).forEach(r2 -> {
+        StreamSupport.stream(gigaSpace.iterator(queryRecord2).spliterator(), false).filter(r2 -> r2.getRecord3List() != null && r2.getRecord3List().size() > 0).forEach(r2 -> {
             System.out.println("rec2:" + r2.toString());
-            ((Record2) r2).getRecord3List().forEach(r3 -> {
+            r2.getRecord3List().forEach(r3 -> {
                 System.out.println("\trec3:" + r3.toString());
             });
         });
@@ -53,9 +53,9 @@ public class QueryRecord2UsingSpaceApi {
 
         // Only footnotes with linked Record3 objects are printed, using the same rule as the
         // Record2 loop above.
-        StreamSupport.stream(gigaSpace.iterator(queryRecord2Footnote).spliterator(), false).filter(r2fnraw -> ((Record2Footnote) r2fnraw).getRecord3List() != null && ((Record2Footnote) r2fnraw).getRecord3List().size() > 0).forEach(r2fn -> {
+        StreamSupport.stream(gigaSpace.iterator(queryRecord2Footnote).spliterator(), false).filter(r2fn -> r2fn.getRecord3List() != null && r2fn.getRecord3List().size() > 0).forEach(r2fn -> {
             System.out.println("rec2:" + r2fn.toString());
-            ((Record2Footnote) r2fn).getRecord3List().forEach(r3 -> {
+            r2fn.getRecord3List().forEach(r3 -> {
                 System.out.println("\trec3:" + r3.toString());
             });
         });
