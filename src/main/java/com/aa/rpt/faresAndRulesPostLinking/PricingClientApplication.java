@@ -62,11 +62,11 @@ public class PricingClientApplication {
     }
 
     private static void runQueryWithIterator() {
-        String intputFileName = "/apps/rfdb/data/queryList";
+        String inputFileName = "/apps/rfdb/data/queryList";
 
-        List<String> querytList = readQueryList(intputFileName);
+        List<String> queryList = readQueryList(inputFileName);
 
-        for (String queryString : querytList) {
+        for (String queryString : queryList) {
             LocalDateTime start = LocalDateTime.now();
             SQLQuery<InternationalFareAndRules> query = new SQLQuery<InternationalFareAndRules>(InternationalFareAndRules.class, queryString);
             logger.info("## Query: " + query);
@@ -80,8 +80,7 @@ public class PricingClientApplication {
             System.out.println("## Input List size: " + fareList.size());
             logger.info("## Input List size: " + fareList.size());
 
-            LocalDateTime end = null;
-            end = LocalDateTime.now();
+            LocalDateTime end = LocalDateTime.now();
             logger.info("## Runtime duration for first item in iterator " + Duration.between(start, end).toString());
         }
     }
@@ -111,10 +110,10 @@ public class PricingClientApplication {
 
     }
 
-    private static void measureTime(String text, Runnable keyExtractor) {
+    private static void measureTime(String text, Runnable task) {
         logger.info("## Starting [" + text + "]");
         LocalDateTime start = LocalDateTime.now();
-        keyExtractor.run();
+        task.run();
         logger.info("## Runtime duration for [" + text + "]: " + Duration.between(start, LocalDateTime.now()).toString());
     }
 
@@ -128,9 +127,8 @@ public class PricingClientApplication {
         if (s == null || s.length() != 6 || s.equals("999999") || s.equals("000000")) {
             return LocalDate.MAX;
         }
-        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyMMdd", java.util.Locale.ENGLISH);
-        LocalDate dateYYMMDD = LocalDate.parse(s, formatter);
-        return dateYYMMDD;
+        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyMMdd", Locale.ENGLISH);
+        return LocalDate.parse(s, formatter);
     }
 
     /**
@@ -139,20 +137,20 @@ public class PricingClientApplication {
      * the error.
      */
     private static List<String> readQueryList(String filePath) {
-        List<String> marketList = new ArrayList<>();
+        List<String> queryList = new ArrayList<>();
 
         try (Stream<String> stream = Files.lines(Paths.get(filePath), StandardCharsets.UTF_8)) {
 
             stream.forEach(s -> {
-                if (!marketList.contains(s))
-                    marketList.add(s);
+                if (!queryList.contains(s))
+                    queryList.add(s);
 
             });
 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return marketList;
+        return queryList;
     }
 
 
@@ -265,8 +263,7 @@ public class PricingClientApplication {
         System.out.println("## Total objects: " + fareList3.size());
 
 
-        LocalDateTime end = null;
-        end = LocalDateTime.now();
+        LocalDateTime end = LocalDateTime.now();
         System.out.println("## Runtime duration for first item in iterator " + Duration.between(start, end).toString());
     }
 }
