@@ -20,10 +20,8 @@ object QueryGridInternationalFareAndRulesWithPushDownPredicate {
   def main(argv: Array[String]): Unit = {
     val frRdd = SparkObjects.sparkSession.sparkContext.gridSql[InternationalFareAndRules](faresAndRulesProperties.getString("pushdownPredicateWhereClauseInternationalFareAndRules"))
     // count and collect each run the grid query separately, because the RDD is not cached.
-    val cnt: Long = frRdd.count()
-    println("count of rows:  " + cnt)
+    println("count of rows:  " + frRdd.count())
     // Pulls every matching row into driver memory.
-    val frs: Array[InternationalFareAndRules] = frRdd.collect()
-    frs.foreach(fr => println(fr.toString))
+    frRdd.collect().foreach(fr => println(fr.toString))
   }
 }

@@ -47,11 +47,8 @@ object QueryGridInternationalFareWithPushDownPredicate {
     // This runs on executors, so these lines land in executor logs, not the driver's. Group order
     // is not defined.
     group.foreach { g =>
-      val key = g._1
-      val fareIterable = g._2
       // size walks the whole group held in memory for this key.
-      val countForKey = fareIterable.size
-      logger info "group %s, count %d".format(key, countForKey)
+      logger info "group %s, count %d".format(g._1, g._2.size)
     }
   }
 
