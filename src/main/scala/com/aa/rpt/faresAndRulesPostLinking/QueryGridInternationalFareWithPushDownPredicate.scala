@@ -44,12 +44,12 @@ object QueryGridInternationalFareWithPushDownPredicate {
     val group: RDD[(String, Iterable[InternationalFare])] = fareRdd.groupBy { f => String.valueOf(f.getFareFileHeaderDate + f.getFareFileHeaderTime) }
     logger info "row count of group by key:" + group.count()
     logger info "now print out groups with counts"
-    // This runs on executors, so these lines land in executor logs, not the driver's. Group order
+    // Each group's line is made on the executors and logged here, on the driver. Group order
     // is not defined.
-    group.foreach { g =>
+    group.map { g =>
       // size walks the whole group held in memory for this key.
-      logger info "group %s, count %d".format(g._1, g._2.size)
-    }
+      "group %s, count %d".format(g._1, g._2.size)
+    }.collect().foreach(line => logger info line)
   }
 
 
